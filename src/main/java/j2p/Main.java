@@ -61,12 +61,12 @@ import javax.swing.tree.TreeSelectionModel;
 public class Main extends JFrame {
 
     /**
-     * Icon paths are relative to the working directory and use Windows separators.
+     * Icon paths are relative to the working directory and use forward slashes.
      */
-    private final ImageIcon ICON_COMPUTER = new ImageIcon("images\\icons\\my-computer.png");
-    private final ImageIcon ICON_DISK = new ImageIcon("images\\icons\\drive.png");
-    public final static ImageIcon ICON_FOLDER = new ImageIcon("images\\icons\\folder.png");
-    public final static ImageIcon ICON_EXPANDEDFOLDER = new ImageIcon("images\\icons\\expand-folder.png");
+    private final ImageIcon ICON_COMPUTER = new ImageIcon("images/icons/my-computer.png");
+    private final ImageIcon ICON_DISK = new ImageIcon("images/icons/drive.png");
+    public final static ImageIcon ICON_FOLDER = new ImageIcon("images/icons/folder.png");
+    public final static ImageIcon ICON_EXPANDEDFOLDER = new ImageIcon("images/icons/expand-folder.png");
     private File[] roots = File.listRoots();
     private DefaultTreeModel treeModel;
     private TreePath selPath;
@@ -93,6 +93,15 @@ public class Main extends JFrame {
         initComponents();
         completeTreeSystem();
         setSaveDialog();
+    }
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+
+            public void run() {
+                new Main().setVisible(true);
+            }
+        });
     }
     private MouseListener listListener = new MouseAdapter() {
 
@@ -132,10 +141,10 @@ public class Main extends JFrame {
                         // The root label is not part of any file path, so it is skipped.
                         if (!x.toString().equals("My Computer")) {
                             path += x.toString();
-                            // A component whose text already holds a backslash gets none appended,
+                            // A component whose text already holds a separator gets none appended,
                             // so the parts "C:\" and "Photos" build "C:\Photos\".
-                            if (!x.toString().contains("\\")) {
-                                path += "\\";
+                            if (!x.toString().contains(File.separator)) {
+                                path += File.separator;
                             }
                         }
                     }
@@ -465,8 +474,8 @@ public class Main extends JFrame {
         jListJoin.addMouseListener(listListener);
         jScrollPaneListJoin.setViewportView(jListJoin);
 
-        setButtonImage(jButtonUp, new ImageIcon("images\\icons\\up.png"),
-            new ImageIcon("images\\icons\\up-roll.png"));
+        setButtonImage(jButtonUp, new ImageIcon("images/icons/up.png"),
+            new ImageIcon("images/icons/up-roll.png"));
         jButtonUp.setEnabled(false);
 
         jButtonUp.addActionListener(new ActionListener() {
@@ -476,8 +485,8 @@ public class Main extends JFrame {
             }
         });
 
-        setButtonImage(jButtonDown, new ImageIcon("images\\icons\\down.png"),
-            new ImageIcon("images\\icons\\down-roll.png"));
+        setButtonImage(jButtonDown, new ImageIcon("images/icons/down.png"),
+            new ImageIcon("images/icons/down-roll.png"));
         jButtonDown.setEnabled(false);
 
         jButtonDown.addActionListener(new ActionListener() {
@@ -487,8 +496,8 @@ public class Main extends JFrame {
             }
         });
 
-        setButtonImage(jButtonAdd, new ImageIcon("images\\icons\\add.png"),
-            new ImageIcon("images\\icons\\add-roll.png"));
+        setButtonImage(jButtonAdd, new ImageIcon("images/icons/add.png"),
+            new ImageIcon("images/icons/add-roll.png"));
         jButtonAdd.setEnabled(false);
 
         jButtonAdd.addActionListener(new ActionListener() {
@@ -498,8 +507,8 @@ public class Main extends JFrame {
             }
         });
 
-        setButtonImage(jButtonJoin, new ImageIcon("images\\icons\\join.png"),
-            new ImageIcon("images\\icons\\join-roll.png"));
+        setButtonImage(jButtonJoin, new ImageIcon("images/icons/join.png"),
+            new ImageIcon("images/icons/join-roll.png"));
         jButtonJoin.setEnabled(false);
 
         jButtonJoin.addActionListener(new ActionListener() {
@@ -509,8 +518,8 @@ public class Main extends JFrame {
             }
         });
 
-        setButtonImage(jButtonDelete, new ImageIcon("images\\icons\\delete.png"),
-            new ImageIcon("images\\icons\\delete-roll.png"));
+        setButtonImage(jButtonDelete, new ImageIcon("images/icons/delete.png"),
+            new ImageIcon("images/icons/delete-roll.png"));
         jButtonDelete.setEnabled(false);
 
         jButtonDelete.addActionListener(new ActionListener() {
@@ -752,9 +761,9 @@ public class Main extends JFrame {
                             // are JPEG.
                             listJoinTemp[i] = new File(listJoin[i]).getName();
                             // Writing the loaded image to File
-                            encodeImage(src[i], createOutputStream(tempDir + "\\" + listJoinTemp[i]));
+                            encodeImage(src[i], createOutputStream(tempDir + File.separator + listJoinTemp[i]));
 
-                            png[i] = Image.getInstance(tempDir + "\\" + listJoinTemp[i]);
+                            png[i] = Image.getInstance(tempDir + File.separator + listJoinTemp[i]);
                             // setting image position
                             png[i].setAlignment(Image.MIDDLE);
                             // setting pdf page equals to image size
