@@ -673,7 +673,7 @@ public class Main extends JFrame {
                 listModel.addElement(path.replace("\\\\", "\\")+x);
         }
 
-        jButtonJoin.setEnabled(true);
+        jButtonJoin.setEnabled(!listModel.isEmpty());
     }
 
     private void jButtonDeleteActionPerformed(ActionEvent evt) {
@@ -726,9 +726,12 @@ public class Main extends JFrame {
 
                 if (option == JFileChooser.APPROVE_OPTION) {
                     try {
-                        // The filter's extension is always appended, so choosing "report" writes
-                        // "report.pdf".
-                        String fileName = fc.getSelectedFile() + sff.getExtension();
+                        // The filter's extension is appended unless the name already ends with it,
+                        // so choosing "report" or "report.pdf" writes "report.pdf".
+                        String fileName = fc.getSelectedFile().getPath();
+                        if (!fileName.toLowerCase().endsWith(sff.getExtension())) {
+                            fileName += sff.getExtension();
+                        }
                         Document doc = null;
 
                         progress = new ProgressMonitor(Main.this, "Joining...", "Initializing...", 0, size);
@@ -797,16 +800,20 @@ public class Main extends JFrame {
 
                         // The PDF is closed before the temp folder is removed, and both run only
                         // when no exception was thrown; on IOException or DocumentException the
-                        // error is only logged.
+                        // error is logged and shown.
                         doc.close();
                         deleteDir(new File(tempDir));
                         JOptionPane.showMessageDialog(fc, "Done");
                     } catch (IOException ex) {
                         Logger.getLogger(Main.class.getName()).
                                 log(Level.SEVERE, null, ex);
+                        progress.close();
+                        JOptionPane.showMessageDialog(fc, ex.getMessage());
                     } catch (DocumentException ex) {
                         Logger.getLogger(Main.class.getName()).
                                 log(Level.SEVERE, null, ex);
+                        progress.close();
+                        JOptionPane.showMessageDialog(fc, ex.getMessage());
                     }
                 }
             }
@@ -818,13 +825,13 @@ public class Main extends JFrame {
 
     /**
      * Swaps the selected entry with the one above it and moves the selection along with it; the
-     * first entry stays where it is.
+     * first entry stays where it is, and nothing moves while no entry is selected.
      */
     private void jButtonUpActionPerformed(ActionEvent evt) {
         int tempIndex = jListJoin.getSelectedIndex();
         Object tempValue = jListJoin.getSelectedValue();
 
-        if (jListJoin.getSelectedIndex() != 0) {
+        if (jListJoin.getSelectedIndex() > 0) {
             listModel.setElementAt(listModel.getElementAt(tempIndex - 1), tempIndex);
             listModel.setElementAt(tempValue, tempIndex - 1);
 
@@ -836,14 +843,14 @@ public class Main extends JFrame {
 
     /**
      * Swaps the selected entry with the one below it and moves the selection along with it; the
-     * last entry stays where it is.
+     * last entry stays where it is, and nothing moves while no entry is selected.
      */
     private void jButtonDownActionPerformed(ActionEvent evt) {
         int tempIndex = jListJoin.getSelectedIndex();
 
         Object tempValue = jListJoin.getSelectedValue();
 
-        if (jListJoin.getSelectedIndex() != listModel.getSize() - 1) {
+        if (tempIndex != -1 && jListJoin.getSelectedIndex() != listModel.getSize() - 1) {
             listModel.setElementAt(listModel.getElementAt(tempIndex + 1), tempIndex);
             listModel.setElementAt(tempValue, tempIndex + 1);
 

@@ -114,6 +114,9 @@ public class MainTest {
     public void addPutsFullPathsInTheJoinListOnce() throws Exception {
         File imgs = images();
         start();
+        openFolder(imgs);
+        press("jButtonAdd");
+        assertFalse(this.<JButton>get("jButtonJoin").isEnabled());
         addAll(imgs);
         addAll(imgs);
 
@@ -147,6 +150,9 @@ public class MainTest {
         press("jButtonDelete");
         assertOrder(list, -1, e[0], e[2]);
         assertEnabled(true, true, true, true);
+        press("jButtonUp");
+        press("jButtonDown");
+        assertOrder(list, -1, e[0], e[2]);
         clickRow(list, 0);
         press("jButtonDelete");
         assertEnabled(false, false, true, true);
