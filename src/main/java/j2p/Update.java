@@ -10,14 +10,11 @@ public void run() {
       System.exit(1);
     }
     Main.getPbar().setProgress(Main.getCounter());
-    Main.getPbar().setNote("Operation is " + getCounter() + "% complete");
+    Main.getPbar().setNote("Operation is " + getPercent() + "% complete");
   }
-  private int counter;
 
-  private int getCounter() {
-    counter = Main.getCounter();
+  private int getPercent() {
     // Multiply before dividing: 37 of 200 gives 18; max must be nonzero.
-    counter = (counter * 100) / Main.getMax();
-    return counter;
+    return (Main.getCounter() * 100) / Main.getMax();
   }
 }
