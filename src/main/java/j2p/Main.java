@@ -210,7 +210,7 @@ public class Main extends JFrame {
     private JList jListSelect;
     private JRadioButton jRadioButtonText;
     private JRadioButton jRadioButtonThumb;
-    private JScrollPane jScrollPane1;
+    private JScrollPane jScrollPaneTreeSystem;
     private JScrollPane jScrollPaneListJoin;
     private JScrollPane jScrollPaneListSelect;
     private JTree jTreeSystem;
@@ -420,7 +420,7 @@ public class Main extends JFrame {
     @SuppressWarnings("unchecked")
     private void initComponents() {
         selectPanel = new JPanel();
-        jScrollPane1 = new JScrollPane();
+        jScrollPaneTreeSystem = new JScrollPane();
         jTreeSystem = new JTree();
         jScrollPaneListSelect = new JScrollPane();
         jListSelect = new JList();
@@ -443,7 +443,7 @@ public class Main extends JFrame {
         setResizable(false);
         selectPanel.setBorder(BorderFactory.createTitledBorder(null, "Select File", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 11), new Color(0, 0, 0)));
         jTreeSystem.setModel(treeModel);
-        jScrollPane1.setViewportView(jTreeSystem);
+        jScrollPaneTreeSystem.setViewportView(jTreeSystem);
 
         jScrollPaneListSelect.setViewportView(jListSelect);
 
@@ -453,7 +453,7 @@ public class Main extends JFrame {
             selectPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(selectPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 172, GroupLayout.PREFERRED_SIZE)
+                .addComponent(jScrollPaneTreeSystem, GroupLayout.PREFERRED_SIZE, 172, GroupLayout.PREFERRED_SIZE)
                 .addGap(18, 18, 18)
                 .addComponent(jScrollPaneListSelect, GroupLayout.DEFAULT_SIZE, 527, Short.MAX_VALUE)
                 .addContainerGap())
@@ -464,7 +464,7 @@ public class Main extends JFrame {
                 .addContainerGap()
                 .addGroup(selectPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                     .addComponent(jScrollPaneListSelect, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 232, Short.MAX_VALUE)
-                    .addComponent(jScrollPane1, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 232, Short.MAX_VALUE))
+                    .addComponent(jScrollPaneTreeSystem, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 232, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
@@ -659,9 +659,9 @@ public class Main extends JFrame {
 
         pack();
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension dialogSize = getSize();
+        Dimension frameSize = getSize();
         // Centres the frame on screen; a 1920x1080 screen and an 800x600 frame give (560, 240).
-        setLocation((screenSize.width - dialogSize.width) / 2, (screenSize.height - dialogSize.height) / 2);
+        setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);
     }
     
     private void jButtonAddActionPerformed(ActionEvent evt) {
@@ -699,7 +699,7 @@ public class Main extends JFrame {
         final int size = jListJoin.getModel().getSize();
 
         final String[] listJoin = new String[size];
-        final Image[] png = new Image[size];
+        final Image[] images = new Image[size];
         final PlanarImage[] src = new PlanarImage[size];
 
         // The save dialog is modal and runs on the event thread before the worker starts; the
@@ -766,11 +766,11 @@ public class Main extends JFrame {
                             // Writing the loaded image to File
                             encodeImage(src[i], createOutputStream(tempDir + File.separator + listJoinTemp[i]));
 
-                            png[i] = Image.getInstance(tempDir + File.separator + listJoinTemp[i]);
+                            images[i] = Image.getInstance(tempDir + File.separator + listJoinTemp[i]);
                             // setting image position
-                            png[i].setAlignment(Image.MIDDLE);
+                            images[i].setAlignment(Image.MIDDLE);
                             // setting pdf page equals to image size
-                            pageSize = new Rectangle(png[i].getWidth(), png[i].getHeight());
+                            pageSize = new Rectangle(images[i].getWidth(), images[i].getHeight());
 
                             // creating page with image size
                             if (i == 0) {
@@ -786,7 +786,7 @@ public class Main extends JFrame {
                             doc.setMargins(0.0f, 0.0f, 0.0f, 0.0f);
 
                             // adding image to pdf
-                            doc.add(png[i]);
+                            doc.add(images[i]);
 
                             // counter counts finished pages and reaches max when the last image
                             // has been added.
