@@ -441,7 +441,7 @@ public class Main extends JFrame {
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         setTitle("J2P");
         setResizable(false);
-        selectPanel.setBorder(BorderFactory.createTitledBorder(null, "Select File", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 11), new Color(0, 0, 0)));
+        selectPanel.setBorder(BorderFactory.createTitledBorder(null, "Select File", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.PLAIN, 11), Color.BLACK));
         jTreeSystem.setModel(treeModel);
         jScrollPaneTreeSystem.setViewportView(jTreeSystem);
 
@@ -468,7 +468,7 @@ public class Main extends JFrame {
                 .addContainerGap())
         );
 
-        joinPanel.setBorder(BorderFactory.createTitledBorder(null, "Join File", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", 0, 11), new Color(0, 0, 0)));
+        joinPanel.setBorder(BorderFactory.createTitledBorder(null, "Join File", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.PLAIN, 11), Color.BLACK));
         jListJoin.setModel(listModel);
 
         jListJoin.addMouseListener(listListener);
