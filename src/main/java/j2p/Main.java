@@ -831,7 +831,7 @@ public class Main extends JFrame {
         int tempIndex = jListJoin.getSelectedIndex();
         Object tempValue = jListJoin.getSelectedValue();
 
-        if (jListJoin.getSelectedIndex() > 0) {
+        if (tempIndex > 0) {
             listModel.setElementAt(listModel.getElementAt(tempIndex - 1), tempIndex);
             listModel.setElementAt(tempValue, tempIndex - 1);
 
@@ -850,7 +850,7 @@ public class Main extends JFrame {
 
         Object tempValue = jListJoin.getSelectedValue();
 
-        if (tempIndex != -1 && jListJoin.getSelectedIndex() != listModel.getSize() - 1) {
+        if (tempIndex != -1 && tempIndex != listModel.getSize() - 1) {
             listModel.setElementAt(listModel.getElementAt(tempIndex + 1), tempIndex);
             listModel.setElementAt(tempValue, tempIndex + 1);
 
