@@ -45,7 +45,7 @@ class FileNode {
                 DefaultMutableTreeNode node = new DefaultMutableTreeNode(
                         new IconData(Main.ICON_FOLDER, Main.ICON_EXPANDEDFOLDER, new FileNode(f)));
                 parent.add(node);
-                node.add(new DefaultMutableTreeNode(new Boolean(true)));
+                node.add(new DefaultMutableTreeNode(Boolean.TRUE));
             }
         }
         return true;

@@ -240,7 +240,7 @@ public class Main extends JFrame {
             top.add(node);
             // Placeholder child so JTree draws each drive as expandable before its contents have
             // been listed.
-            node.add(new DefaultMutableTreeNode(new Boolean(true)));
+            node.add(new DefaultMutableTreeNode(Boolean.TRUE));
         }
 
         treeModel = new DefaultTreeModel(top);
